@@ -1,0 +1,84 @@
+package lk.com.slt.getcdma6;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class PhoneActivity extends AppCompatActivity {
+    private Button button;
+    private EditText editText,editText1;
+private TextView textView;
+    private static final String SHARED_PREF_NAME = "usernamedata";
+    private static final String KEY_NAME = "key_username";
+
+    String mobileno;
+    String reference;
+    String otp;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_phone);
+        checkInternetConenction();
+
+        SharedPreferences preferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+        mobileno = preferences.getString("mobileno", null);
+        reference = preferences.getString("reference", null);
+        otp = preferences.getString("otp", null);
+
+        boolean loggedInval = (mobileno != null) & (otp != null);
+
+        if (loggedInval) {
+            Intent i = new Intent(PhoneActivity.this, MainActivity.class);
+            startActivity(i);
+        }
+        }
+
+    public void nextaction(View view){
+        editText = (EditText) findViewById(R.id.editTextSN);
+        editText1 = (EditText) findViewById(R.id.editTextMobile);
+        String username = editText.getText().toString();
+        String mobileno = editText1.getText().toString();
+
+        if(username.isEmpty()){
+            editText.setError("Oops! Empty Service Number");
+            editText.requestFocus();
+        }
+
+        else if(mobileno.isEmpty()){
+            editText1.setError("Oops! Empty Mobile Number");
+            editText1.requestFocus();
+        }
+
+        else if(mobileno!=null & username!=null){
+
+            Intent intent = new Intent(this, PhoneVerifyActivity.class);
+            intent.putExtra("username", username);
+            intent.putExtra("mobileno",mobileno);
+            startActivity(intent);
+
+        }
+
+    }
+    private boolean checkInternetConenction() {
+        // get Connectivity Manager object to check connection
+        ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+        // Check for network connections
+        if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+            // if connected with internet
+            Toast.makeText(this, " Connected ", Toast.LENGTH_LONG).show();
+            return true;
+        } else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+            Toast.makeText(this, " Not Connected ", Toast.LENGTH_LONG).show();
+            return false;
+        }
+        return false;
+    }
+}
