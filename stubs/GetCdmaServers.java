@@ -75,7 +75,7 @@ public class GetCdmaServers {
             return "false";
         }
         StringJoiner record = new StringJoiner("\t");
-        for (String name : new String[]{"cdmaNumber", "name", "contactNumber", "address", "gpsLocation", "mobileNumber"}) {
+        for (String name : new String[]{"cdmaNumber", "name", "contactNumber", "address", "remarks", "gpsLocation", "mobileNumber"}) {
             record.add(name + "=" + form.getOrDefault(name, ""));
         }
         keep("records.txt", record.toString());

@@ -79,7 +79,6 @@ public class PhoneVerify2Activity extends AppCompatActivity {
             mProgressDialog.dismiss();
             if("true".equalsIgnoreCase(headinfo)) {
                 txtdesc.setText("Login Successful");
-                txtdesc.setText(headinfo);
 
 
                 SharedPreferences prefs = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
@@ -92,7 +91,6 @@ public class PhoneVerify2Activity extends AppCompatActivity {
             else{
                 txtdesc.setText("Login Unsuccessful");
             }
-            txtdesc.setText(headinfo);
         }
     }
 }

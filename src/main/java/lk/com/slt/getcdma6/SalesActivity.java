@@ -81,7 +81,7 @@ public class SalesActivity extends AppCompatActivity {
                     // Any navigation reloads the start page
                     view.loadUrl(url);
 
-                    return super.shouldOverrideUrlLoading(view, request);
+                    return true;
 
                 }
             });

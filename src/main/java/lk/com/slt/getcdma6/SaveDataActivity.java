@@ -1,7 +1,9 @@
 package lk.com.slt.getcdma6;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -26,6 +28,7 @@ public class SaveDataActivity extends AppCompatActivity {
     String locationdata="nodata";
 
     String headinfo;
+    private static final String SHARED_PREF_NAME = "usernamedata";
 
     ProgressDialog mProgressDialog;
     @Override
@@ -42,6 +45,9 @@ public class SaveDataActivity extends AppCompatActivity {
         Remarks = intent.getStringExtra("Remarks");
         locationdata = intent.getStringExtra("locationdata");
 
+        SharedPreferences preferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+        String mobileno = preferences.getString("mobileno", null);
+
         try {
             CDMAno= URLEncoder.encode(CDMAno, "UTF-8");
             CustName= URLEncoder.encode(CustName, "UTF-8");
@@ -53,7 +59,7 @@ public class SaveDataActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        url = "https://verify.example/GuruTest/Home/CdmaDataReceived?cdmaNumber="+CDMAno+"&contactNumber="+CustCont+"&address="+CustAddress+"&name="+CustName+"&gpsLocation="+locationdata+"&mobileNumber=0710000000";
+        url = "https://verify.example/GuruTest/Home/CdmaDataReceived?cdmaNumber="+CDMAno+"&contactNumber="+CustCont+"&address="+CustAddress+"&name="+CustName+"&remarks="+Remarks+"&gpsLocation="+locationdata+"&mobileNumber="+mobileno;
 
         new Description1().execute();
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
@@ -154,6 +155,11 @@ public class GetCdmaTest {
         assertOpens(PhoneVerifyActivity.class, verify);
         assertEquals("SN1234", verify.getStringExtra("username"));
         assertEquals("0771234567", verify.getStringExtra("mobileno"));
+
+        // a Wi-Fi-only tablet, its Wi-Fi off
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        start();
+        assertEquals(" Not Connected ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -183,7 +189,7 @@ public class GetCdmaTest {
         PhoneVerifyActivity verify = codeSent("0771000002");
         String code = sms("0771000002");
         PhoneVerify2Activity verify2 = verified(verify, code);
-        assertEquals("true", text(verify2, R.id.textView3));
+        assertEquals("Login Successful", text(verify2, R.id.textView3));
         assertEquals(code, saved().getString("otp", null));
         assertOpens(GetCDMAdataActivity.class, click(verify2, R.id.buttonNext));
         assertOpens(MainActivity.class, shadowOf(start()).getNextStartedActivity());
@@ -245,7 +251,7 @@ public class GetCdmaTest {
         assertEquals("true Uploading Successful", text(upload, R.id.textView8));
         List<String> records = Files.readAllLines(Path.of("target/stub/records.txt"));
         assertEquals("cdmaNumber=0112345678\tname=Nimal Perera\tcontactNumber=0771112223\taddress=12 Galle Road, Colombo"
-                + "\tgpsLocation=6.9271,79.8612\tmobileNumber=0710000000", records.get(records.size() - 1));
+                + "\tremarks=near the temple\tgpsLocation=6.9271,79.8612\tmobileNumber=0770000001", records.get(records.size() - 1));
         assertOpens(MainActivity.class, click(upload, R.id.buttonHome));
     }
 
