@@ -7,20 +7,14 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 public class PhoneActivity extends AppCompatActivity {
-    private Button button;
     private EditText editText,editText1;
-private TextView textView;
     private static final String SHARED_PREF_NAME = "usernamedata";
-    private static final String KEY_NAME = "key_username";
 
     String mobileno;
-    String reference;
     String otp;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +24,6 @@ private TextView textView;
 
         SharedPreferences preferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         mobileno = preferences.getString("mobileno", null);
-        reference = preferences.getString("reference", null);
         otp = preferences.getString("otp", null);
 
         boolean loggedInval = (mobileno != null) & (otp != null);

@@ -22,7 +22,6 @@ public class PhoneVerify2Activity extends AppCompatActivity {
     ProgressDialog mProgressDialog;
 
     private static final String SHARED_PREF_NAME = "usernamedata";
-    private static final String KEY_NAME = "key_username";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

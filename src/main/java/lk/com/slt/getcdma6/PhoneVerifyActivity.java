@@ -19,7 +19,7 @@ public class PhoneVerifyActivity extends AppCompatActivity {
     private EditText editText;
     TextView txtdesc;
     ProgressDialog mProgressDialog;
-    String username,mobileno,headinfo,otp;
+    String username,mobileno,headinfo;
 
     private static final String SHARED_PREF_NAME = "usernamedata";
 
