@@ -27,11 +27,11 @@ public class GetCDMAdataActivity extends AppCompatActivity {
     }
 
     public void nextaction(View view){
-        editText1 = (EditText) findViewById(R.id.editTextCDMA);
-        editText2 = (EditText) findViewById(R.id.editTextName);
-        editText3 = (EditText) findViewById(R.id.editTextContact);
-        editText4 = (EditText) findViewById(R.id.editTextAddress);
-        editText5 = (EditText) findViewById(R.id.editTextRemarks);
+        editText1 = findViewById(R.id.editTextCDMA);
+        editText2 = findViewById(R.id.editTextName);
+        editText3 = findViewById(R.id.editTextContact);
+        editText4 = findViewById(R.id.editTextAddress);
+        editText5 = findViewById(R.id.editTextRemarks);
         String CDMAno = editText1.getText().toString();
 
         if(CDMAno.isEmpty()){

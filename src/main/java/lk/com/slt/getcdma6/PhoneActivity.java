@@ -34,8 +34,8 @@ public class PhoneActivity extends AppCompatActivity {
         }
 
     public void nextaction(View view){
-        editText = (EditText) findViewById(R.id.editTextSN);
-        editText1 = (EditText) findViewById(R.id.editTextMobile);
+        editText = findViewById(R.id.editTextSN);
+        editText1 = findViewById(R.id.editTextMobile);
         String username = editText.getText().toString();
         String mobileno = editText1.getText().toString();
 

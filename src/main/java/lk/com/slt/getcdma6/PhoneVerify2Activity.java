@@ -34,7 +34,7 @@ public class PhoneVerify2Activity extends AppCompatActivity {
         mobileno = preferences.getString("mobileno", null);
         reference = preferences.getString("reference", null);
 
-        txtdesc = (TextView) findViewById(R.id.textView3);
+        txtdesc = findViewById(R.id.textView3);
         txtdesc.setText(otp+" "+mobileno+" "+reference);
         new Description2().execute();
     }

@@ -35,14 +35,14 @@ public class PhoneVerifyActivity extends AppCompatActivity {
         Intent intent = getIntent();
          username = intent.getStringExtra("username");
          mobileno = intent.getStringExtra("mobileno");
-        txtdesc = (TextView) findViewById(R.id.textView2);
+        txtdesc = findViewById(R.id.textView2);
         txtdesc.setText(mobileno);
 
         new Description().execute(mobileno);
 
     }
     public void mainaction(View view){
-        editText = (EditText) findViewById(R.id.editTextOTP);
+        editText = findViewById(R.id.editTextOTP);
         String otpNumber = editText.getText().toString();
 
         if(otpNumber.isEmpty()){

@@ -25,7 +25,7 @@ public class SalesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ltecoverage);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
 
 
@@ -54,7 +54,7 @@ public class SalesActivity extends AppCompatActivity {
             // Connect to the website
             Document document =null;
             try {
-                document = (Document) Jsoup.connect(url).get();
+                document = Jsoup.connect(url).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }

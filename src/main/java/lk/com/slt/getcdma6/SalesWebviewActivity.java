@@ -13,7 +13,7 @@ public class SalesWebviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_webview);
-        wv1=(WebView)findViewById(R.id.webView);
+        wv1=findViewById(R.id.webView);
         wv1.setWebViewClient(new MyBrowser());
 
         wv1.getSettings().setLoadsImagesAutomatically(true);

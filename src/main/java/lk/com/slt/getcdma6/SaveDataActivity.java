@@ -35,7 +35,7 @@ public class SaveDataActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_data);
-        textView = (TextView) findViewById(R.id.textView8);
+        textView = findViewById(R.id.textView8);
 
         Intent intent = getIntent();
         CDMAno = intent.getStringExtra("CDMAno");

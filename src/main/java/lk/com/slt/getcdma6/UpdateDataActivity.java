@@ -27,22 +27,22 @@ public class UpdateDataActivity extends AppCompatActivity {
         Remarks = intent.getStringExtra("Remarks");
         locationdata = intent.getStringExtra("locationdata");
 
-        txtdesc1 = (TextView) findViewById(R.id.textView1);
+        txtdesc1 = findViewById(R.id.textView1);
         txtdesc1.setText("CDMA No: "+CDMAno);
 
-        txtdesc2 = (TextView) findViewById(R.id.textView2);
+        txtdesc2 = findViewById(R.id.textView2);
         txtdesc2.setText("Customer name: "+CustName);
 
-        txtdesc3 = (TextView) findViewById(R.id.textView3);
+        txtdesc3 = findViewById(R.id.textView3);
         txtdesc3.setText("customer contact: "+CustCont);
 
-        txtdesc4 = (TextView) findViewById(R.id.textView4);
+        txtdesc4 = findViewById(R.id.textView4);
         txtdesc4.setText("Customer address: "+CustAddress);
 
-        txtdesc5 = (TextView) findViewById(R.id.textView5);
+        txtdesc5 = findViewById(R.id.textView5);
         txtdesc5.setText("Remarks: "+Remarks);
 
-        txtdesc6 = (TextView) findViewById(R.id.textView6);
+        txtdesc6 = findViewById(R.id.textView6);
         txtdesc6.setText(locationdata);
     }
     public void nextaction(View view){

@@ -87,7 +87,7 @@ public class GetCdmaTest {
     }
 
     static EditText field(Activity screen, int id) {
-        return (EditText) screen.findViewById(id);
+        return screen.findViewById(id);
     }
 
     static String text(Activity screen, int id) {
@@ -282,7 +282,7 @@ public class GetCdmaTest {
 
     @Test
     public void salesWebView() throws Exception {
-        WebView view = (WebView) next(home(), R.id.buttonWebview).findViewById(R.id.webView);
+        WebView view = next(home(), R.id.buttonWebview).findViewById(R.id.webView);
         assertEquals(SALES, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://sales.example/other"));
